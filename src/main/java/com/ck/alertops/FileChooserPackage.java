@@ -10,14 +10,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Registers FileChooserModule as the only native module for this app's React bridge; it
- * contributes no custom view managers.
+ * Registers this app's native modules (FileChooserModule, NotificationModel and ToastModule) with
+ * its React bridge; it contributes no custom view managers.
  */
 public class FileChooserPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                new FileChooserModule(reactContext)
+                new FileChooserModule(reactContext),
+                new NotificationModel(reactContext),
+                new ToastModule(reactContext)
         );
     }
 

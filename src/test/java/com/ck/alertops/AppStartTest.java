@@ -1,0 +1,59 @@
+package com.ck.alertops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactContext;
+
+import org.devio.rn.splashscreen.SplashScreenModule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startsTheMainComponentWithTheAppModulesAndDefaultChannels() {
+        MainActivity activity = TestApp.launch().get();
+
+        assertEquals(R.style.AppTheme_Light, activity.getThemeResId());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals("AlertOps", ((ReactRootView) content.getChildAt(0)).getJSModuleName());
+        ReactContext reactContext = TestApp.reactContext();
+        assertTrue(reactContext.hasActiveCatalystInstance());
+        assertNotNull(reactContext.getNativeModule(NotificationModel.class));
+        assertNotNull(reactContext.getNativeModule(ToastModule.class));
+        assertNotNull(reactContext.getNativeModule(FileChooserModule.class));
+        assertNotNull(reactContext.getNativeModule(SplashScreenModule.class));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> ids = new ArrayList<>();
+        for (NotificationChannel channel : manager.getNotificationChannels()) {
+            ids.add(channel.getId());
+        }
+        ids.sort(null);
+        assertEquals(List.of("critical_notification", "high_notification", "low_notification"), ids);
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void nightModeGetsTheDarkTheme() {
+        assertEquals(R.style.AppTheme_Dark, TestApp.launch().get().getThemeResId());
+    }
+}

@@ -3,11 +3,9 @@ package com.ck.alertops;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +35,7 @@ public class AppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         Context app = RuntimeEnvironment.getApplication();
-        Settings.Global.putString(app.getContentResolver(), "zen_mode", "0");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.launch();
         shadowOf(Looper.getMainLooper()).idle();
 
         String file = System.getProperty("message", "");
@@ -53,8 +50,7 @@ public class AppStart {
         }
         Robolectric.buildService(FCMService.class, intent).create().startCommand(0, 1);
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+        for (StatusBarNotification posted : TestApp.notificationManager().getActiveNotifications()) {
             Notification notification = posted.getNotification();
             View view = notification.bigContentView.apply(app, null);
             StringBuilder texts = new StringBuilder();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
@@ -16,7 +14,6 @@ import org.devio.rn.splashscreen.SplashScreenModule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,10 +38,8 @@ public class AppStartTest {
         assertNotNull(reactContext.getNativeModule(FileChooserModule.class));
         assertNotNull(reactContext.getNativeModule(SplashScreenModule.class));
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> ids = new ArrayList<>();
-        for (NotificationChannel channel : manager.getNotificationChannels()) {
+        for (NotificationChannel channel : TestApp.notificationManager().getNotificationChannels()) {
             ids.add(channel.getId());
         }
         ids.sort(null);

@@ -27,9 +27,7 @@ public class FCMServiceTest {
 
     @Before
     public void startApp() {
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Global.putString(app.getContentResolver(), "zen_mode", "0");
-        manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager = TestApp.notificationManager();
         TestApp.launch();
     }
 

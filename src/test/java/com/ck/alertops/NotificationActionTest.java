@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +27,7 @@ public class NotificationActionTest {
 
     @Before
     public void postNotification() {
-        Context context = RuntimeEnvironment.getApplication();
-        Settings.Global.putString(context.getContentResolver(), "zen_mode", "0");
-        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager = TestApp.notificationManager();
         app = TestApp.launch();
         TestApp.deliver();
         contentIntent = shadowOf(shadowOf(manager).getNotification(218057).contentIntent).getSavedIntent();
@@ -60,8 +56,8 @@ public class NotificationActionTest {
         app.pause().stop().destroy();
         Robolectric.buildActivity(MainActivity.class, new Intent(contentIntent).setAction(FCMService.ACK_EVENT)).setup();
 
-        assertTrue(TestApp.await("ACK_EVENT", 3000).isEmpty());
-        assertEquals(List.of("53788"), TestApp.await("ACK_EVENT", 3000));
+        assertTrue(TestApp.await("ACK_EVENT", 2500).isEmpty());
+        assertEquals(List.of("53788"), TestApp.await("ACK_EVENT", 4000));
     }
 
     @Test

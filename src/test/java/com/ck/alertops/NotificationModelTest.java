@@ -40,7 +40,7 @@ public class NotificationModelTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager = TestApp.notificationManager();
     }
 
     private NotificationModel startModel() {

@@ -2,8 +2,11 @@ package com.ck.alertops;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
@@ -22,8 +25,14 @@ final class TestApp {
     static final String MESSAGE = "{\"title\":\"Disk full on db-1\",\"body\":\"/var is 98% full\"}";
     static final String CRITICAL_SOUND = "{\"name\":\"notification\",\"critical\":1,\"vibration\":true}";
 
+    /** Launches the app on a device whose Do Not Disturb is off. */
     static ActivityController<MainActivity> launch() {
+        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "zen_mode", "0");
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     static ReactContext reactContext() {

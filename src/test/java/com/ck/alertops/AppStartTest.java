@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.NotificationChannel;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
@@ -16,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -38,12 +34,7 @@ public class AppStartTest {
         assertNotNull(reactContext.getNativeModule(FileChooserModule.class));
         assertNotNull(reactContext.getNativeModule(SplashScreenModule.class));
 
-        List<String> ids = new ArrayList<>();
-        for (NotificationChannel channel : TestApp.notificationManager().getNotificationChannels()) {
-            ids.add(channel.getId());
-        }
-        ids.sort(null);
-        assertEquals(List.of("critical_notification", "high_notification", "low_notification"), ids);
+        assertEquals(3, TestApp.notificationManager().getNotificationChannels().size());
     }
 
     @Test

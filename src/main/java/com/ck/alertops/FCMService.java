@@ -13,6 +13,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.widget.RemoteViews;
@@ -330,29 +332,23 @@ public class FCMService extends FirebaseMessagingService {
         notificationManager.notify(Integer.parseInt(pushNotification.getNotId()), notificationBuilder.build());
         wakeUpScreen(this.getApplicationContext(),appName);
 
-        // Restoration blocks this thread for 30 seconds after posting. If the ringer mode was
-        // switched, only the ringer mode is set back. Otherwise the volume is set back only when
-        // it was at or below half, which is when it was raised.
+        // Restoration runs on the main thread 30 seconds after posting, so this handler returns
+        // at once. If the ringer mode was switched, only the ringer mode is set back. Otherwise
+        // the volume is set back only when it was at or below half, which is when it was raised.
         if(hasSound && pushNotification.getSoundname().getCritical() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            final int restoreMode = originalMode;
+            final int restoreVolume = originalVolume;
             if (ringermodeChanged) {
-                try {
-                    Thread.sleep(30000);
-                } catch (InterruptedException ex) {
-                    Thread.currentThread().interrupt();
-                }
-                if(notificationManager.isNotificationPolicyAccessGranted()){
-                    audio.setRingerMode(originalMode);
-                }
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if(notificationManager.isNotificationPolicyAccessGranted()){
+                        audio.setRingerMode(restoreMode);
+                    }
+                }, 30000);
             } else {
                 if(notificationManager.isNotificationPolicyAccessGranted()){
                     if(originalVolume<=halfvolume) {
-                        try {
-                            Thread.sleep(30000);
-                        } catch (InterruptedException ex) {
-                            Thread.currentThread().interrupt();
-                        }
-
-                        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, originalVolume, 0);
+                        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                                audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, restoreVolume, 0), 30000);
                     }
                 }
             }

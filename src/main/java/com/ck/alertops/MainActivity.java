@@ -33,6 +33,8 @@ public class MainActivity extends ReactActivity {
      * delay: "kill" means React may not be running yet.
      */
     private static String appMode = "kill";
+    /** One timer thread delivers the events of every notification tap. */
+    private static final Timer eventTimer = new Timer(true);
     Map<String, String> oldParams = new HashMap<String, String>();
     Map<String, String> newParams = new HashMap<String, String>();
 
@@ -98,7 +100,7 @@ public class MainActivity extends ReactActivity {
                     // Dispatch is immediate while the activity is resumed or paused. Otherwise it
                     // waits 4000 ms for React to start, because sendEvent drops events while there
                     // is no context.
-                    new Timer().schedule(new TimerTask() {
+                    eventTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             sendEvent(getReactInstanceManager().getCurrentReactContext(), "ACK_EVENT", notObj.getAlertID());
@@ -108,7 +110,7 @@ public class MainActivity extends ReactActivity {
                     break;
                 case "Assign_Event":
 
-                    new Timer().schedule(new TimerTask() {
+                    eventTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             sendEvent(getReactInstanceManager().getCurrentReactContext(), "ASSIGN_EVENT", notObj.getAlertID());
@@ -118,7 +120,7 @@ public class MainActivity extends ReactActivity {
                     break;
                 case "Alert_Detail":
 
-                    new Timer().schedule(new TimerTask() {
+                    eventTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             sendEvent(getReactInstanceManager().getCurrentReactContext(), "ALERT_DETAIL", notObj.getAlertID());
@@ -128,7 +130,7 @@ public class MainActivity extends ReactActivity {
                     break;
                 case "Close_Event":
 
-                    new Timer().schedule(new TimerTask() {
+                    eventTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             sendEvent(getReactInstanceManager().getCurrentReactContext(), "CLOSE_EVENT", notObj.getAlertID());
@@ -172,7 +174,7 @@ public class MainActivity extends ReactActivity {
             List<NotificationChannel> channnels = notificationManager.getNotificationChannels();
 
             for (NotificationChannel notCh : channnels) {
-                oldChannels.put(notCh.getId(), notCh.getSound() == null || notCh.getSound().getEncodedSchemeSpecificPart() == null ? "" : "content:" + notCh.getSound().getEncodedSchemeSpecificPart());
+                oldChannels.put(notCh.getId(), notCh.getSound() == null || notCh.getSound().getEncodedSchemeSpecificPart() == null ? "" : notCh.getSound().toString());
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.ck.alertops;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -14,23 +15,24 @@ import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * React Native module, registered with JS as "NotificationModel", that manages notification
  * channels, the Do Not Disturb interruption filter and FCM token events.
  */
-public class NotificationModel extends ReactContextBaseJavaModule {
+public class NotificationModel extends ReactContextBaseJavaModule implements ActivityEventListener {
 
     /**
      * Request code that onActivityResult checks to recognise the result of the DND policy access
@@ -46,6 +48,7 @@ public class NotificationModel extends ReactContextBaseJavaModule {
 
     public NotificationModel(ReactApplicationContext reactContext) {
         super(reactContext);
+        reactContext.addActivityEventListener(this);
         // The token arrives asynchronously and reaches JS only if a catalyst instance is active
         // when the task completes.
         initializeFirebaseToken();
@@ -156,10 +159,14 @@ public class NotificationModel extends ReactContextBaseJavaModule {
     }
 
     /**
-     * A matching request code resolves with whether DND policy access is now granted. Any other
-     * request code rejects.
+     * A matching request code resolves showDNDSetting's promise with whether DND policy access is
+     * now granted. Any other request code rejects it. With no promise pending, nothing happens.
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (dndPromise == null) {
+            return;
+        }
         if (requestCode == dndModeValue) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (mNotificationManager != null) {
@@ -173,15 +180,17 @@ public class NotificationModel extends ReactContextBaseJavaModule {
         } else {
             dndPromise.reject("No DND Data Changed", "No DND Mode Changed");
         }
+        dndPromise = null;
     }
 
     @ReactMethod
-    protected void showDNDSetting() {
+    protected void showDNDSetting(Promise promise) {
         if (Build.VERSION.SDK_INT >= 23) {
-            // Opens the system screen where the user grants DND policy access.
+            // Opens the system screen where the user grants DND policy access. Its result reaches
+            // onActivityResult, which resolves the promise; a new task would cancel it at once.
+            dndPromise = promise;
             Intent dndSystemSettings = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-            dndSystemSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getCurrentActivity().startActivity(dndSystemSettings);
+            getCurrentActivity().startActivityForResult(dndSystemSettings, dndModeValue);
         }
     }
 
@@ -208,22 +217,22 @@ public class NotificationModel extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public Map<String, Object> getNotificationChannelNames() {
+    public void getNotificationChannelNames(Promise promise) {
         // Keys are positional ("Channel_0", "Channel_1", ...) in the order the system returns
         // channels. The map stays empty below API 26 or without an active catalyst instance.
-        Map<String, Object> channelNames = new HashMap<>();
+        WritableMap channelNames = Arguments.createMap();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (this.getReactApplicationContext().hasActiveCatalystInstance()) {
                 NotificationManager manager = ((NotificationManager) this.getReactApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE));
                 List<NotificationChannel> list = manager.getNotificationChannels();
                 int i = 0;
                 for (NotificationChannel notificationChannel : list) {
-                    channelNames.put("Channel_" + i, notificationChannel.getName());
+                    channelNames.putString("Channel_" + i, notificationChannel.getName().toString());
                     i++;
                 }
             }
         }
-        return channelNames;
+        promise.resolve(channelNames);
     }
 
     @ReactMethod
@@ -292,14 +301,15 @@ public class NotificationModel extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    protected boolean getInterruptionFiler() {
+    protected void getInterruptionFiler(Promise promise) {
         if (Build.VERSION.SDK_INT >= 23) {
             int interruptionFilter = mNotificationManager.getCurrentInterruptionFilter();
             // True only for total silence. Priority-only or alarms-only modes report false.
             boolean interruptionFilterEnabled = interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE;
-            return interruptionFilterEnabled;
+            promise.resolve(interruptionFilterEnabled);
+            return;
         }
-        return false;
+        promise.resolve(false);
     }
 
     @Override

@@ -245,8 +245,8 @@ public class PushNotification implements Parcelable {
 
     @Override
     public int hashCode() {
-        // The hash uses the sound's name, critical flag and vibration. Sound.equals must agree on
-        // those three so that equal objects hash alike.
+        // The sound hashes its name, critical flag and vibration, the values Sound.equals
+        // compares, so equal objects hash alike. A message without a sound hashes it as null.
         return Objects.hash(
                 getAlertID(),
                 getMessageId(),
@@ -259,9 +259,7 @@ public class PushNotification implements Parcelable {
                 getTitle(),
                 isAcknowledge_allowed(),
                 getMessage(),
-                soundname.getName(),
-                soundname.getCritical(),
-                soundname.isVibration()
+                soundname
         );
     }
 

@@ -72,7 +72,7 @@ public class Sound implements Parcelable {
     }
 
     /**
-     * Compares the same three values that PushNotification.hashCode uses.
+     * Compares the same three values that hashCode hashes, for PushNotification.hashCode.
      */
     @Override
     public boolean equals(Object o) {

@@ -3,6 +3,7 @@ package com.ck.alertops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.Before;
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FCMServiceTest {
@@ -72,6 +78,8 @@ public class FCMServiceTest {
 
         assertEquals("critical_notification", posted().getChannelId());
         assertEquals(R.layout.notification_layout, posted().bigContentView.getLayoutId());
+        PushNotification sent = shadowOf(posted().contentIntent).getSavedIntent().getParcelableExtra(FCMService.NOTIFICATION_OBJECT);
+        assertTrue(new HashSet<>(List.of(sent)).contains(sent));
     }
 
     @Test
@@ -101,13 +109,12 @@ public class FCMServiceTest {
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 
-        // An interrupted thread skips the 30 s wait before the ringer mode is put back.
-        Thread.currentThread().interrupt();
         TestApp.deliver();
-        Thread.interrupted();
 
         assertNotNull(posted());
         assertEquals((int) (max * 0.7F), audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 }

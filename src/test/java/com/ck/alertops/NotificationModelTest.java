@@ -1,7 +1,6 @@
 package com.ck.alertops;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,17 +25,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationModelTest {
 
     private Context context;
     private NotificationManager manager;
+
+    private final List<Object> results = new ArrayList<>();
+    private final Promise promise = new Promise() {
+        public void resolve(Object value) {
+            results.add(value);
+        }
+
+        public void reject(String code, String message) {
+            results.add(code);
+        }
+    };
 
     @Before
     public void setUp() {
@@ -84,17 +96,6 @@ public class NotificationModelTest {
     @Test
     public void dndFilterChangesOnlyWithPolicyAccess() {
         NotificationModel model = startModel();
-        List<Object> access = new ArrayList<>();
-        Promise promise = new Promise() {
-            public void resolve(Object value) {
-                access.add(value);
-            }
-
-            public void reject(String code, String message) {
-                access.add(code);
-            }
-        };
-
         model.checkInterruptionFilter(promise);
         model.changeInterruptionFilerOn();
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, manager.getCurrentInterruptionFilter());
@@ -103,23 +104,28 @@ public class NotificationModelTest {
         model.checkInterruptionFilter(promise);
         model.changeInterruptionFilerOn();
         assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, manager.getCurrentInterruptionFilter());
-        assertTrue(model.getInterruptionFiler());
+        model.getInterruptionFiler(promise);
         model.changeInterruptionFilerOff();
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, manager.getCurrentInterruptionFilter());
         manager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_PRIORITY);
-        assertFalse(model.getInterruptionFiler());
+        model.getInterruptionFiler(promise);
         model.changeInterruptionFiler();
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, manager.getCurrentInterruptionFilter());
-        assertEquals(List.of(false, true), access);
+        assertEquals(List.of(false, true, true, false), results);
     }
 
     @Test
-    public void settingsScreensOpenFromTheCurrentActivity() {
+    public void settingsScreensOpenFromTheCurrentActivityAndDndAccessIsReturned() {
         NotificationModel model = startModel();
         Activity activity = TestApp.reactContext().getCurrentActivity();
 
-        model.showDNDSetting();
-        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        model.showDNDSetting(promise);
+        ShadowActivity.IntentForResult dndSettings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, dndSettings.intent.getAction());
+        shadowOf(manager).setNotificationPolicyAccessGranted(true);
+        shadowOf(activity).receiveResult(dndSettings.intent, Activity.RESULT_CANCELED, null);
+        TestApp.reactContext().onActivityResult(activity, 1, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of(true), results);
 
         model.openNotificationChannelSetting("critical_notification");
         Intent channelSettings = shadowOf(activity).getNextStartedActivity();
@@ -130,11 +136,11 @@ public class NotificationModelTest {
 
     @Test
     public void channelNamesAreListedByPosition() {
-        Map<String, Object> names = startModel().getNotificationChannelNames();
+        startModel().getNotificationChannelNames(promise);
 
-        assertEquals(3, names.size());
-        assertTrue(names.containsValue("low alert"));
-        assertTrue(names.containsKey("Channel_2"));
+        WritableMap names = (WritableMap) results.get(0);
+        assertEquals(Set.of("critical alert", "high alert", "low alert"),
+                Set.of(names.getString("Channel_0"), names.getString("Channel_1"), names.getString("Channel_2")));
     }
 
     @Test
@@ -152,7 +158,7 @@ public class NotificationModelTest {
     @Test
     public void resumeEmitsDndModeAndUiModeChangeIsBroadcast() {
         ActivityController<MainActivity> app = TestApp.launch();
-        assertEquals("false", ((com.facebook.react.bridge.WritableMap) TestApp.received("DND_MODE").get(0)).getString("DND_MODE"));
+        assertEquals("false", ((WritableMap) TestApp.received("DND_MODE").get(0)).getString("DND_MODE"));
 
         Configuration night = new Configuration(context.getResources().getConfiguration());
         night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;

@@ -97,12 +97,12 @@ public class FCMService extends FirebaseMessagingService {
         object.toString().substring(1,object.length()-1);
 
         // Removes every backslash-quote pair from the serialized object before Gson parses it.
-        String myString = object.toString().replaceAll("\\\\\"", "");
+        String notificationJson = object.toString().replaceAll("\\\\\"", "");
 
         Gson gson = new Gson();
 
         try {
-            PushNotification notification = gson.fromJson(myString, PushNotification.class);
+            PushNotification notification = gson.fromJson(notificationJson, PushNotification.class);
 
             // "message" must be JSON object text. If it fails to parse, the JSONException is
             // caught below and no notification is posted.
@@ -131,28 +131,21 @@ public class FCMService extends FirebaseMessagingService {
         String zenMode = android.provider.Settings.Global.getString(getContentResolver(),"zen_mode");
 
         if(hasSound) {
-            pushNotification.getSoundname().getName();
-
             if (pushNotification.getSoundname().getCritical() == 1) {
                 // Channel ids are "critical_<channel id>" or "<tone>_<channel id>". Android does
                 // not let a channel's sound or importance change after creation, so each sound
                 // variant needs its own id.
-                String CHANNEL_ID = "critical_" + pushNotification.getAndroid_channel_id();
-                CharSequence CHANNEL_NAME = "critical alert";
-                channelName = CHANNEL_NAME.toString();
-                channelID = CHANNEL_ID;
+                channelID = "critical_" + pushNotification.getAndroid_channel_id();
+                channelName = "critical alert";
             } else {
-                String CHANNEL_ID = pushNotification.getTone() + "_" + pushNotification.getAndroid_channel_id();
-                CharSequence CHANNEL_NAME = pushNotification.getTone() + " alert";
-                channelID = CHANNEL_ID;
-                channelName = CHANNEL_NAME.toString();
+                channelID = pushNotification.getTone() + "_" + pushNotification.getAndroid_channel_id();
+                channelName = pushNotification.getTone() + " alert";
             }
 
             if (Integer.parseInt(zenMode) != 0) {
                 // Any nonzero zen_mode adds a "DND_" prefix, so alerts received during Do Not
                 // Disturb use a separate channel from the same alert type outside it.
-                String CHANNEL_ID = "DND_" + channelID;
-                channelID = CHANNEL_ID;
+                channelID = "DND_" + channelID;
             }
 
             String filename = pushNotification.getSoundname().getName();
@@ -181,12 +174,12 @@ public class FCMService extends FirebaseMessagingService {
                 }
             } else {
                 if (pushNotification.getSoundname().getCritical() == 1 || (pushNotification.getSoundname().getCritical() == 0 && Integer.parseInt(zenMode) == 0))
-                    notificationPriority = 2;
+                    notificationPriority = NotificationCompat.PRIORITY_MAX;
                 else
                     notificationPriority = NotificationCompat.PRIORITY_LOW;
             }
         } else {
-            notificationPriority = 2;
+            notificationPriority = NotificationCompat.PRIORITY_MAX;
         }
 
         final NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -204,7 +197,7 @@ public class FCMService extends FirebaseMessagingService {
         // On O and later, an existing channel named "notification" overrides the chosen channel,
         // and its raw "notification" sound is used. If several channels have that name, the last
         // one in the list wins.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<NotificationChannel> listNotificationChannel = notificationManager.getNotificationChannels();
             if (listNotificationChannel.size() > 0) {
                 for (NotificationChannel channel : listNotificationChannel) {
@@ -283,7 +276,7 @@ public class FCMService extends FirebaseMessagingService {
             // allowed.
             if (Integer.parseInt(zenMode) == 1 && notificationManager.isNotificationPolicyAccessGranted()) {
 
-                int myNotificationDnDFilter = notificationManager.getCurrentInterruptionFilter();
+                int savedInterruptionFilter = notificationManager.getCurrentInterruptionFilter();
                 notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
 
                 try {
@@ -294,7 +287,7 @@ public class FCMService extends FirebaseMessagingService {
 
                 originalMode = audio.getRingerMode();
 
-                notificationManager.setInterruptionFilter(myNotificationDnDFilter);
+                notificationManager.setInterruptionFilter(savedInterruptionFilter);
             }
 
 
@@ -397,18 +390,16 @@ public class FCMService extends FirebaseMessagingService {
      */
     private RemoteViews getNotificationView(String title, String body, long alertId, boolean acknowledgeAllowed, PushNotification notificationObj,boolean hasSound) {
         String packageName = this.getApplicationContext().getPackageName();
-        RemoteViews notificationView = null;
-
-        int value;
+        int layoutId;
         // The acknowledge layout, and its button handler below, are used only when acknowledging
         // is allowed.
         if (acknowledgeAllowed) {
-            value = R.layout.notification_layout_acknowledge;
+            layoutId = R.layout.notification_layout_acknowledge;
         } else {
-            value = R.layout.notification_layout;
+            layoutId = R.layout.notification_layout;
         }
 
-        notificationView = new RemoteViews(packageName, value);
+        RemoteViews notificationView = new RemoteViews(packageName, layoutId);
         notificationView.setTextViewText(R.id.notification_title, title);
 
         // The alert id goes in the main text slot, and the body goes in the second slot.
@@ -500,12 +491,12 @@ public class FCMService extends FirebaseMessagingService {
      * code and matching intent would overwrite the extras of an earlier pending intent.
      */
     private PendingIntent getPendingIntentAction(String action, PushNotification item) {
-        Intent myIntent = new Intent(getApplicationContext(), MainActivity.class);
-        myIntent.setAction(action);
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        myIntent.putExtra(NOTIFICATION_OBJECT, item);
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        intent.setAction(action);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(NOTIFICATION_OBJECT, item);
         return PendingIntent.getActivity(getApplicationContext(), randomRequestCode(),
-                myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private int randomRequestCode() {
@@ -529,7 +520,7 @@ public class FCMService extends FirebaseMessagingService {
 
         boolean needCreating = false;
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<NotificationChannel> listNotificationChannel = notificationManager.getNotificationChannels();
             if (listNotificationChannel.size() > 0) {
                 for (NotificationChannel channel : listNotificationChannel) {
@@ -551,20 +542,19 @@ public class FCMService extends FirebaseMessagingService {
         if (!needCreating)
             return;
 
-        // On O and later, 4 is IMPORTANCE_HIGH and 2 is IMPORTANCE_LOW. Non-critical alerts drop
-        // to low while Do Not Disturb is on.
+        // Non-critical alerts drop to low importance while Do Not Disturb is on.
         int priority=0;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             if (isCritical == 1 || (isCritical == 0 && Integer.parseInt(zenMode) == 0)) {
-                priority = 4;
+                priority = NotificationManager.IMPORTANCE_HIGH;
             } else {
-                priority = 2;
+                priority = NotificationManager.IMPORTANCE_LOW;
             }
         } else {
             if (isCritical == 1 || (isCritical == 0 && Integer.parseInt(zenMode) == 0))
-                priority = 2;
+                priority = NotificationManager.IMPORTANCE_LOW;
             else
-                priority = 2;
+                priority = NotificationManager.IMPORTANCE_LOW;
         }
 
         NotificationChannel channel = new NotificationChannel(id, name, priority);

@@ -74,18 +74,18 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
             }
             // A local receiver sees only in-process broadcasts, such as those relayed by
             // NotificationReceiver. It is registered on API 26 and above only.
-            LocalBroadcastManager.getInstance(reactContext).registerReceiver(new RefreshTokenReceiver(reactContext), getIntentFilter());
+            LocalBroadcastManager.getInstance(reactContext).registerReceiver(new NotificationActionReceiver(reactContext), getIntentFilter());
         }
     }
 
     /**
      * Turns relayed notification button actions into JS events that carry the alert ID.
      */
-    private static class RefreshTokenReceiver extends BroadcastReceiver {
+    private static class NotificationActionReceiver extends BroadcastReceiver {
 
         ReactApplicationContext reactContext;
 
-        public RefreshTokenReceiver(ReactApplicationContext reactContext) {
+        public NotificationActionReceiver(ReactApplicationContext reactContext) {
             this.reactContext = reactContext;
         }
 
@@ -115,7 +115,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
 
     /**
      * These action names must match the ones NotificationReceiver broadcasts and the switch in
-     * RefreshTokenReceiver.
+     * NotificationActionReceiver.
      */
     private IntentFilter getIntentFilter() {
         IntentFilter filter = new IntentFilter();
@@ -168,7 +168,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
             return;
         }
         if (requestCode == dndModeValue) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (mNotificationManager != null) {
                     if (mNotificationManager.isNotificationPolicyAccessGranted()) {
                         dndPromise.resolve(true);
@@ -185,7 +185,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
 
     @ReactMethod
     protected void showDNDSetting(Promise promise) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Opens the system screen where the user grants DND policy access. Its result reaches
             // onActivityResult, which resolves the promise; a new task would cancel it at once.
             dndPromise = promise;
@@ -196,7 +196,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
 
     @ReactMethod
     protected void changeInterruptionFiler() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mNotificationManager.isNotificationPolicyAccessGranted()) {
                 mNotificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
             }
@@ -206,7 +206,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
     @ReactMethod
     public void checkInterruptionFilter(Promise promise) {
         // Below API 23, or with no manager, this resolves false rather than rejecting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mNotificationManager != null) {
                 boolean isEnabled = mNotificationManager.isNotificationPolicyAccessGranted();
                 promise.resolve(isEnabled);
@@ -223,7 +223,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
         WritableMap channelNames = Arguments.createMap();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (this.getReactApplicationContext().hasActiveCatalystInstance()) {
-                NotificationManager manager = ((NotificationManager) this.getReactApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE));
+                NotificationManager manager = (NotificationManager) this.getReactApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 List<NotificationChannel> list = manager.getNotificationChannels();
                 int i = 0;
                 for (NotificationChannel notificationChannel : list) {
@@ -238,15 +238,13 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
     @ReactMethod
     public void openNotificationChannelSetting(String channelID) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            {
-                Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, this.getReactApplicationContext().getPackageName());
-                // channelID must match an ID used in createNotificationChannel, for example
-                // "critical_notification".
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelID);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getCurrentActivity().startActivity(intent);
-            }
+            Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, this.getReactApplicationContext().getPackageName());
+            // channelID must match an ID used in createNotificationChannel, for example
+            // "critical_notification".
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelID);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getCurrentActivity().startActivity(intent);
         }
     }
 
@@ -256,7 +254,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
         if (uri == null) {
             uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Any priority other than exactly "high" gets IMPORTANCE_DEFAULT. A null priority
             // throws.
             int importance = priority.equals("high") ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT;
@@ -283,7 +281,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
      */
     @ReactMethod
     protected void changeInterruptionFilerOff() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mNotificationManager.isNotificationPolicyAccessGranted()) {
                 mNotificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
             }
@@ -293,7 +291,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
     @ReactMethod
     protected void changeInterruptionFilerOn() {
         // FILTER_NONE blocks all interruptions. Without policy access the call is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mNotificationManager.isNotificationPolicyAccessGranted()) {
                 mNotificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_NONE);
             }
@@ -302,7 +300,7 @@ public class NotificationModel extends ReactContextBaseJavaModule implements Act
 
     @ReactMethod
     protected void getInterruptionFiler(Promise promise) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int interruptionFilter = mNotificationManager.getCurrentInterruptionFilter();
             // True only for total silence. Priority-only or alarms-only modes report false.
             boolean interruptionFilterEnabled = interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE;

@@ -11,8 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
@@ -82,8 +80,6 @@ public class MainActivity extends ReactActivity {
 
     // Events are delayed when the app was not running, so React has time to start.
     void handleIntent(Intent intent) {
-        LocalBroadcastManager.getInstance(getApplicationContext());
-
         final PushNotification notObj = intent.getParcelableExtra("notificationObject");
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -171,9 +167,9 @@ public class MainActivity extends ReactActivity {
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            List<NotificationChannel> channnels = notificationManager.getNotificationChannels();
+            List<NotificationChannel> channels = notificationManager.getNotificationChannels();
 
-            for (NotificationChannel notCh : channnels) {
+            for (NotificationChannel notCh : channels) {
                 oldChannels.put(notCh.getId(), notCh.getSound() == null || notCh.getSound().getEncodedSchemeSpecificPart() == null ? "" : notCh.getSound().toString());
             }
         }
